@@ -18,13 +18,17 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds requests whose parameters are merged with channel, timestamp, appid and device, then
@@ -136,6 +140,48 @@ public class SignedRequest extends BaseRequest
 
     Request req = new Request.Builder().url(url).post(body).build();
     return req;
+  }
+
+  /**
+   * A GET whose query is signed as toUrl() signs it: the merged params, then sign.
+   */
+  private Request buildGetRequest(String url, Map<String, String> paramsMap)
+  {
+    return buildPlainRequest(url, signedParams(paramsMap));
+  }
+
+  /**
+   * A multipart POST of the merged params and sign, then each file under the given field name.
+   */
+  private void upload(String url, Map<String, String> paramsMap, String fieldName, List<File> fileList,
+    RequestCallback callback)
+  {
+    MultipartBody.Builder localBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+    for (Map.Entry<String, String> localEntry : signedParams(paramsMap).entrySet())
+      localBuilder.addFormDataPart(localEntry.getKey(), localEntry.getValue());
+    for (File localFile : fileList)
+      localBuilder.addFormDataPart(fieldName, localFile.getName(),
+        RequestBody.create(MediaType.get("application/octet-stream"), localFile));
+    send(new Request.Builder().url(url).post(localBuilder.build()).build(), callback);
+  }
+
+  /**
+   * The merged params in key order, then their sign.
+   */
+  private static Map<String, String> signedParams(Map<String, String> paramsMap)
+  {
+    TreeMap<String, String> localTreeMap = signParams(paramsMap);
+    Map<String, String> localMap = new LinkedHashMap<String, String>(localTreeMap);
+    localMap.put("sign", sign(localTreeMap));
+    return localMap;
+  }
+
+  /**
+   * The charset name, or UTF-8 when none is given.
+   */
+  static String charsetName(String paramString)
+  {
+    return TextUtils.isEmpty(paramString) ? "UTF-8" : paramString;
   }
 
   private static TreeMap<String, String> signParams(Map<String, String> paramMap)
