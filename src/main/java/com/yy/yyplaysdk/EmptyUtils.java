@@ -1,12 +1,14 @@
 package com.yy.yyplaysdk;
 
+import android.text.TextUtils;
+
 import java.util.Collection;
 
 public class EmptyUtils
 {
   public static boolean isEmpty(CharSequence value)
   {
-    return value == null || value.length() == 0;
+    return TextUtils.isEmpty(value);
   }
 
   public static boolean isEmpty(Collection<?> value)
