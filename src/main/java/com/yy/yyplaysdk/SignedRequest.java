@@ -130,7 +130,7 @@ public class SignedRequest extends BaseRequest
       String str1 = (String)localEntry.getKey();
       String str2 = (String)localEntry.getValue();
       if (TextUtils.isEmpty(str2))
-        break;
+        continue;
       localObject.add(str1, str2);
     }
     // Signs the same map as the form fields, so the sent timestamp matches the signed one. The
@@ -214,10 +214,10 @@ public class SignedRequest extends BaseRequest
       String str1 = (String)localEntry.getKey();
       String str2 = (String)localEntry.getValue();
       if (TextUtils.isEmpty(str2))
-        break;
+        continue;
       localStringBuilder.append(str1).append("=").append(str2).append("&");
     }
-    // Example: {appid=7, channel=c, device=d, timestamp=1} gives
+    // Empty values are left out. Example: {appid=7, channel=c, device=d, timestamp=1} gives
     // "appid=7&channel=c&device=d&timestamp=1" followed directly by signSalt. The trailing '&' is
     // dropped first.
     String str1 = localStringBuilder.substring(0, localStringBuilder.length() - 1) + signSalt;
@@ -346,20 +346,26 @@ public class SignedRequest extends BaseRequest
     protected void finish()
       throws IOException
     {
-      // A flush failure is thrown even when closeQuietly is set. Only close() errors are
-      // swallowed.
-      if ((this.closeable instanceof Flushable))
-        ((Flushable)this.closeable).flush();
-      if (this.closeQuietly)
-        try
-        {
+      // close() runs even when flush() fails. A flush failure is thrown even when closeQuietly is
+      // set; only close() errors are swallowed.
+      try
+      {
+        if ((this.closeable instanceof Flushable))
+          ((Flushable)this.closeable).flush();
+      }
+      finally
+      {
+        if (this.closeQuietly)
+          try
+          {
+            this.closeable.close();
+          }
+          catch (IOException localIOException)
+          {
+          }
+        else
           this.closeable.close();
-        }
-        catch (IOException localIOException)
-        {
-        }
-      else
-        this.closeable.close();
+      }
     }
   }
 

@@ -113,12 +113,13 @@ public class SignedRequestTest {
     }
 
     @Test
-    public void paramDropsEmptyPairsAndSignStopsAtTheFirstEmptyValue() throws Exception {
+    public void paramDropsEmptyPairsAndSignSkipsEmptyValues() throws Exception {
         String signed = SignedRequest.builder().url(url).param("", "v").param("k", "").param("k2", null)
-                .param("b", "2").param("c", "", true).build().toUrl();
+                .param("b", "2").param("c", "", true).param("0", null, true).build().toUrl();
         String pairs = decoded(signed.substring(url.length() + 1));
-        assertTrue(pairs, pairs.matches("appid=app 7&b=2&c=&channel=yxw&device=device-1&timestamp=\\d+&sign=\\w+"));
-        assertTrue(pairs.endsWith("&sign=" + md5("appid=app 7&b=2" + SignedRequest.signSalt)));
+        assertTrue(pairs, pairs.matches("0=&appid=app 7&b=2&c=&channel=yxw&device=device-1&timestamp=\\d+&sign=\\w+"));
+        String kept = pairs.substring(3, pairs.indexOf("&sign=")).replace("c=&", "");
+        assertTrue(pairs.endsWith("&sign=" + md5(kept + SignedRequest.signSalt)));
     }
 
     private RecordedRequest execute(SignedRequest.Builder builder) throws Exception {
@@ -131,7 +132,8 @@ public class SignedRequestTest {
 
     @Test
     public void executeSendsASignedFormPost() throws Exception {
-        RecordedRequest sent = execute(SignedRequest.builder());
+        // An empty value sorted first is left out, not the params after it.
+        RecordedRequest sent = execute(SignedRequest.builder().param("0", "", true));
         assertEquals("POST", sent.getMethod());
         assertSigned(sent.getBody().readUtf8());
     }
