@@ -67,13 +67,13 @@ public class MainAgent extends ChannelAgent {
                                 if (result.success) {
                                     // The cast relies on successful category 1 results being
                                     // SdkLoginResult instances.
-                                    SdkLoginResult r = (SdkLoginResult)result;
-                                    LoginData o = new LoginData();
+                                    SdkLoginResult loginResult = (SdkLoginResult)result;
+                                    LoginData loginData = new LoginData();
                                     // The SDK account becomes the account ID, and the session ID
                                     // becomes the token.
-                                    o.setAccountID(r.account);
-                                    o.setToken(r.sessionId);
-                                    triggerLoginEvent(o);
+                                    loginData.setAccountID(loginResult.account);
+                                    loginData.setToken(loginResult.sessionId);
+                                    triggerLoginEvent(loginData);
                                 } else {
                                     // A failed login only shows a toast. No event reaches the
                                     // game, so it gets no login callback.
@@ -143,11 +143,6 @@ public class MainAgent extends ChannelAgent {
     public void pay(String extraData, String orderID, String productID, double price) {
         Log.i(TAG, "pay()" + extraData + "; " + productID + "; " + price);
 
-        // Final copies so the Runnable can capture them.
-        final String orderID_ = orderID;
-        final String productID_ = productID;
-        // The cast drops the fraction, so 6.99 becomes 6.
-        final int price_ = (int)price;
         // extraData is parsed on the calling thread, before the order is posted.
         final UserInfo u = new UserInfo(extraData);
         mActivity.runOnUiThread(new Runnable() {
@@ -157,19 +152,20 @@ public class MainAgent extends ChannelAgent {
                 // orderId and remark.
                 SdkPayOrder order = new SdkPayOrder();
                 // 订单号
-                order.orderId = orderID_;
+                order.orderId = orderID;
                 // 道具ID
                 order.itemId = "0";
                 // 道具名称
-                order.itemName = productID_;
+                order.itemName = productID;
                 // 价格
-                order.amount = price_;
+                // The cast drops the fraction, so 6.99 becomes 6.
+                order.amount = (int)price;
                 // 服务器ID
                 order.serverId = u.getZoneID() + "";
                 // 角色ID
                 order.roleId = u.getRoleID() + "";
                 // 备注
-                order.remark = orderID_;
+                order.remark = orderID;
                 DwSuperPlatform.pay(mActivity, order);
             }
         });
