@@ -70,24 +70,24 @@ public class PluginWrapper
   {
     public HookConfig config;
 
-    protected void handle(Object paramObject, Invoker paramInvoker, MethodHook.Param paramParam)
+    protected void handle(Object target, Invoker invoker, MethodHook.Param param)
     {
-      paramInvoker.invoke(new Object[]{((HookRegistry.HookParam)(Object)paramParam).value});
+      invoker.invoke(new Object[]{((HookRegistry.HookParam)param).value});
     }
 
-    public static HookRegistry.Hook create(Object paramObject, HookConfig paramConfig)
+    public static HookRegistry.Hook create(Object target, HookConfig config)
     {
-      PluginFactory localFactory = null;
-      Invoker localInvoker = Invoker.find(paramObject, paramConfig.getMethodName(), paramConfig.getParameterTypes());
+      PluginFactory factory = null;
+      Invoker invoker = Invoker.find(target, config.getMethodName(), config.getParameterTypes());
       // Returns null when the object has no matching method.
-      if (localInvoker != null)
+      if (invoker != null)
       {
-        localFactory = new PluginFactory();
-        localFactory.invoker = localInvoker;
-        localFactory.config = paramConfig;
-        localFactory.type = 1;
+        factory = new PluginFactory();
+        factory.invoker = invoker;
+        factory.config = config;
+        factory.type = 1;
       }
-      return localFactory;
+      return factory;
     }
   }
 }
