@@ -17,7 +17,6 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ public class SignedRequest extends BaseRequest
   /**
    * A TreeMap keeps keys sorted, and the sign string depends on that order.
    */
-  private TreeMap<String, String> params = new TreeMap();
+  private TreeMap<String, String> params = new TreeMap<String, String>();
   private RequestCallback callback;
   private ArrayList<File> files;
   private String uploadFieldName;
@@ -102,16 +101,14 @@ public class SignedRequest extends BaseRequest
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append(this.url + "?");
     // Each call stamps a fresh timestamp, so two calls give different URLs.
-    TreeMap localTreeMap = signParams(this.params);
-    Iterator localIterator = localTreeMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    TreeMap<String, String> localTreeMap = signParams(this.params);
+    for (Map.Entry<String, String> localEntry : localTreeMap.entrySet())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      String str1 = (String)localEntry.getKey();
-      String str2 = (String)localEntry.getValue();
+      String key = localEntry.getKey();
+      String value = localEntry.getValue();
       // Values are URL-encoded here but signed raw. Example: with a=1 the query reads
       // a=1&appid=..&channel=..&device=..&timestamp=..&sign=.., sorted by key.
-      localStringBuilder.append(str1).append("=").append(URLEncoder.encode(str2)).append("&");
+      localStringBuilder.append(key).append("=").append(URLEncoder.encode(value)).append("&");
     }
     // Signs the same map that was just written, so the timestamp in the URL matches the signed
     // one.
@@ -121,25 +118,22 @@ public class SignedRequest extends BaseRequest
 
   private Request buildPostRequest(String url, Map<String, String> paramsMap)
   {
-    FormBody.Builder localObject = new FormBody.Builder();
-    TreeMap localTreeMap = signParams(paramsMap);
-    Iterator localIterator = localTreeMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    FormBody.Builder formBuilder = new FormBody.Builder();
+    TreeMap<String, String> localTreeMap = signParams(paramsMap);
+    for (Map.Entry<String, String> localEntry : localTreeMap.entrySet())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      String str1 = (String)localEntry.getKey();
-      String str2 = (String)localEntry.getValue();
-      if (TextUtils.isEmpty(str2))
+      String key = localEntry.getKey();
+      String value = localEntry.getValue();
+      if (TextUtils.isEmpty(value))
         continue;
-      localObject.add(str1, str2);
+      formBuilder.add(key, value);
     }
     // Signs the same map as the form fields, so the sent timestamp matches the signed one. The
     // sign field always comes last.
-    localObject.add("sign", sign(localTreeMap));
-    FormBody body = localObject.build();
+    formBuilder.add("sign", sign(localTreeMap));
+    FormBody body = formBuilder.build();
 
-    Request req = new Request.Builder().url(url).post(body).build();
-    return req;
+    return new Request.Builder().url(url).post(body).build();
   }
 
   /**
@@ -179,14 +173,14 @@ public class SignedRequest extends BaseRequest
   /**
    * The charset name, or UTF-8 when none is given.
    */
-  static String charsetName(String paramString)
+  static String charsetName(String charset)
   {
-    return TextUtils.isEmpty(paramString) ? "UTF-8" : paramString;
+    return TextUtils.isEmpty(charset) ? "UTF-8" : charset;
   }
 
   private static TreeMap<String, String> signParams(Map<String, String> paramMap)
   {
-    TreeMap localTreeMap = baseParams();
+    TreeMap<String, String> localTreeMap = baseParams();
     if ((paramMap != null) && (paramMap.size() != 0))
       localTreeMap.putAll(paramMap);
     return localTreeMap;
@@ -195,10 +189,10 @@ public class SignedRequest extends BaseRequest
   private static TreeMap<String, String> baseParams()
   {
     // Milliseconds since the epoch, as a decimal string.
-    String str = Long.valueOf(System.currentTimeMillis()).toString();
-    TreeMap localTreeMap = new TreeMap();
+    String timestamp = String.valueOf(System.currentTimeMillis());
+    TreeMap<String, String> localTreeMap = new TreeMap<String, String>();
     localTreeMap.put("channel", channelId);
-    localTreeMap.put("timestamp", str);
+    localTreeMap.put("timestamp", timestamp);
     localTreeMap.put("appid", SdkConfig.getInstance().appId);
     localTreeMap.put("device", deviceId);
     return localTreeMap;
@@ -207,21 +201,19 @@ public class SignedRequest extends BaseRequest
   private static String sign(TreeMap<String, String> paramTreeMap)
   {
     StringBuilder localStringBuilder = new StringBuilder();
-    Iterator localIterator = paramTreeMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    for (Map.Entry<String, String> localEntry : paramTreeMap.entrySet())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      String str1 = (String)localEntry.getKey();
-      String str2 = (String)localEntry.getValue();
-      if (TextUtils.isEmpty(str2))
+      String key = localEntry.getKey();
+      String value = localEntry.getValue();
+      if (TextUtils.isEmpty(value))
         continue;
-      localStringBuilder.append(str1).append("=").append(str2).append("&");
+      localStringBuilder.append(key).append("=").append(value).append("&");
     }
     // Empty values are left out. Example: {appid=7, channel=c, device=d, timestamp=1} gives
     // "appid=7&channel=c&device=d&timestamp=1" followed directly by signSalt. The trailing '&' is
     // dropped first.
-    String str1 = localStringBuilder.substring(0, localStringBuilder.length() - 1) + signSalt;
-    return HashUtils.digest(str1).toLowerCase();
+    String signString = localStringBuilder.substring(0, localStringBuilder.length() - 1) + signSalt;
+    return HashUtils.digest(signString).toLowerCase();
   }
 
   public static Builder builder()
@@ -229,10 +221,10 @@ public class SignedRequest extends BaseRequest
     return new Builder();
   }
 
-  public static String captchaUrl(String paramString)
+  public static String captchaUrl(String phone)
   {
     // t is the current time in milliseconds, so every call yields a new URL.
-    return "http://smscheck.game.yy.com/captcha?phone=" + paramString + "&t=" + System.currentTimeMillis();
+    return "http://smscheck.game.yy.com/captcha?phone=" + phone + "&t=" + System.currentTimeMillis();
   }
 
   public static final class Builder
@@ -247,7 +239,7 @@ public class SignedRequest extends BaseRequest
 
     public Builder()
     {
-      this.params = new TreeMap();
+      this.params = new TreeMap<String, String>();
       this.useGet = false;
       this.usePlainUrl = false;
     }
@@ -255,52 +247,52 @@ public class SignedRequest extends BaseRequest
     /**
      * Copies references, so the new builder shares the request's params map and files list.
      */
-    public Builder(SignedRequest paramSignedUrl)
+    public Builder(SignedRequest request)
     {
-      this.url = paramSignedUrl.url;
-      this.params = paramSignedUrl.params;
-      this.useGet = paramSignedUrl.useGet;
-      this.usePlainUrl = paramSignedUrl.usePlainUrl;
-      this.files = paramSignedUrl.files;
-      this.callback = paramSignedUrl.callback;
-      this.uploadFieldName = paramSignedUrl.uploadFieldName;
+      this.url = request.url;
+      this.params = request.params;
+      this.useGet = request.useGet;
+      this.usePlainUrl = request.usePlainUrl;
+      this.files = request.files;
+      this.callback = request.callback;
+      this.uploadFieldName = request.uploadFieldName;
     }
 
-    public Builder param(String paramString1, String paramString2)
+    public Builder param(String key, String value)
     {
       if (this.params == null)
-        this.params = new TreeMap();
+        this.params = new TreeMap<String, String>();
       // Drops the pair when either key or value is empty per EmptyUtils.
-      if ((!EmptyUtils.isEmpty(paramString1)) && (!EmptyUtils.isEmpty(paramString2)))
-        this.params.put(paramString1, paramString2);
+      if ((!EmptyUtils.isEmpty(key)) && (!EmptyUtils.isEmpty(value)))
+        this.params.put(key, value);
       return this;
     }
 
-    public Builder param(String paramString1, String paramString2, boolean paramBoolean)
+    public Builder param(String key, String value, boolean paramBoolean)
     {
       if (this.params == null)
-        this.params = new TreeMap();
+        this.params = new TreeMap<String, String>();
       // Keeps empty values and turns null into "". The boolean is not read.
-      if (!EmptyUtils.isEmpty(paramString1))
-        this.params.put(paramString1, paramString2 == null ? "" : paramString2);
+      if (!EmptyUtils.isEmpty(key))
+        this.params.put(key, value == null ? "" : value);
       return this;
     }
 
-    public Builder url(String paramString)
+    public Builder url(String url)
     {
-      this.url = paramString;
+      this.url = url;
       return this;
     }
 
-    public Builder useGet(boolean paramBoolean)
+    public Builder useGet(boolean useGet)
     {
-      this.useGet = paramBoolean;
+      this.useGet = useGet;
       return this;
     }
 
-    public Builder usePlainUrl(boolean paramBoolean)
+    public Builder usePlainUrl(boolean usePlainUrl)
     {
-      this.usePlainUrl = paramBoolean;
+      this.usePlainUrl = usePlainUrl;
       return this;
     }
 
@@ -310,18 +302,18 @@ public class SignedRequest extends BaseRequest
       return this;
     }
 
-    public Builder uploadFieldName(String paramString)
+    public Builder uploadFieldName(String uploadFieldName)
     {
-      this.uploadFieldName = paramString;
+      this.uploadFieldName = uploadFieldName;
       return this;
     }
 
-    public Builder files(List<File> paramList)
+    public Builder files(List<File> files)
     {
       if (this.files == null)
-        this.files = new ArrayList(2);
+        this.files = new ArrayList<File>(2);
       // Appends to any files already set; the list is created on first use.
-      this.files.addAll(paramList);
+      this.files.addAll(files);
       return this;
     }
 
@@ -336,10 +328,10 @@ public class SignedRequest extends BaseRequest
     private final Closeable closeable;
     private final boolean closeQuietly;
 
-    protected CloseableTask(Closeable paramCloseable, boolean paramBoolean)
+    protected CloseableTask(Closeable closeable, boolean closeQuietly)
     {
-      this.closeable = paramCloseable;
-      this.closeQuietly = paramBoolean;
+      this.closeable = closeable;
+      this.closeQuietly = closeQuietly;
     }
 
     @Override
@@ -374,19 +366,19 @@ public class SignedRequest extends BaseRequest
     public static final ConnectionFactory DEFAULT = new ConnectionFactory()
     {
       @Override
-      public HttpURLConnection openConnection(URL paramAnonymousURL)
+      public HttpURLConnection openConnection(URL url)
         throws IOException
       {
         // The cast fails with ClassCastException for URLs whose connection is not HTTP, such as
         // file URLs.
-        return (HttpURLConnection)paramAnonymousURL.openConnection();
+        return (HttpURLConnection)url.openConnection();
       }
 
       @Override
-      public HttpURLConnection openConnection(URL paramAnonymousURL, Proxy paramAnonymousProxy)
+      public HttpURLConnection openConnection(URL url, Proxy proxy)
         throws IOException
       {
-        return (HttpURLConnection)paramAnonymousURL.openConnection(paramAnonymousProxy);
+        return (HttpURLConnection)url.openConnection(proxy);
       }
     };
 
@@ -452,23 +444,21 @@ public class SignedRequest extends BaseRequest
       throws SignedRequest.WrappedIOException
     {
       // an error from finish() is only thrown when perform() did not already fail with an I/O error
-      boolean bool = false;
+      boolean performFailed = false;
       try
       {
         // An IOException from perform() is rethrown unchecked as WrappedIOException. An existing
         // WrappedIOException passes through unwrapped.
-        Object localObject1 = perform();
-        Object localObject2 = localObject1;
-        return (V) localObject2;
+        return perform();
       }
       catch (WrappedIOException localWrappedIOException)
       {
-        bool = true;
+        performFailed = true;
         throw localWrappedIOException;
       }
       catch (IOException localIOException)
       {
-        bool = true;
+        performFailed = true;
         throw new WrappedIOException(localIOException);
       }
       finally
@@ -481,7 +471,7 @@ public class SignedRequest extends BaseRequest
         }
         catch (IOException localIOException2)
         {
-          if (!bool)
+          if (!performFailed)
             throw new WrappedIOException(localIOException2);
         }
       }
@@ -492,16 +482,16 @@ public class SignedRequest extends BaseRequest
   {
     private final CharsetEncoder encoder;
 
-    public EncodingOutputStream(OutputStream paramOutputStream, String paramString, int paramInt)
+    public EncodingOutputStream(OutputStream out, String charset, int bufferSize)
     {
-      super(paramOutputStream, paramInt);
-      this.encoder = Charset.forName(SignedRequest.charsetName(paramString)).newEncoder();
+      super(out, bufferSize);
+      this.encoder = Charset.forName(SignedRequest.charsetName(charset)).newEncoder();
     }
 
-    public EncodingOutputStream write(String paramString)
+    public EncodingOutputStream write(String text)
       throws IOException
     {
-      ByteBuffer localByteBuffer = this.encoder.encode(CharBuffer.wrap(paramString));
+      ByteBuffer localByteBuffer = this.encoder.encode(CharBuffer.wrap(text));
       // limit(), not the array length, bounds the bytes, because the encoder's backing array can
       // be larger than the encoded data.
       super.write(localByteBuffer.array(), 0, localByteBuffer.limit());
