@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game's part: it loads MainAgent as the channel framework would and calls each of its jobs,
+ * The game's part: it loads MainAgent as the channel framework would and calls each of its methods,
  * then prints what the game received and what reached the SDK stand-in. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
